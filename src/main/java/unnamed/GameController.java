@@ -1,0 +1,422 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+import game.GameScreen;
+import game.TextPainter;
+
+/**
+ * Holds screen size, HUD layout, menus and music for the game. Its static fields are shared by
+ * every class that draws.
+ */
+public final class GameController {
+	private GameScreen model = new GameScreen(null, this);
+	public int hudLeft;
+	public int hudTop;
+	public int hudGap;
+	public int hudFlag;
+	public int hudSpacing;
+	public int hudOffset;
+	public int hudWidth;
+	public int hudHeight;
+	public int hudDepth;
+	public int hudBaseline;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static String deviceName;
+	public static String resourcePrefix;
+	public static final Random random = new Random();
+	public static int tickMillis = 20;
+	public static TextPainter canvas;
+	public static Image backgroundTile;
+	public static Image waterTile;
+	public int musicState;
+	public Player player;
+	private byte[] midiData;
+	public int originX;
+	public int originY;
+	public String[] menuItems;
+	public int unusedCounter;
+	public int displayMode;
+	private static Image lastLoadedImage;
+
+	/**
+	 * Maps a device code to the screen size and HUD offsets. Unknown codes leave the size at the
+	 * previous values, or 0 if none were set. This must run before anything reads screenWidth or
+	 * screenHeight, or uses the tiles it loads at the end.
+	 */
+	public final void setDevice(String device) {
+		this.displayMode = 11;
+		if (!device.equals("N60") && !device.equals("M2") && !device.equals("S4")) {
+			if (!device.equals("N240_320") && !device.equals("M3") && !device.equals("S3")) {
+				if (!device.equals("N40") && !device.equals("S1") && !device.equals("S2") && !device.equals("SE1")) {
+					if (device.equals("N40_128_160")) {
+	                    screenWidth = 128;
+	                    screenHeight = 160;
+	                    this.displayMode = 6;
+					} else if (!device.equals("BB_320_240") && !device.equals("N320_240") && !device.equals("M320_240") && !device.equals("S320_240")) {
+						if (device.equals("BB_240_260")) {
+		                    screenWidth = 240;
+                    		screenHeight = 260;
+						}
+					} else {
+	                    screenWidth = 320;
+	                    screenHeight = 240;
+					}
+				} else {
+	                screenWidth = 128;
+	                screenHeight = 128;
+	                this.displayMode = 6;
+				}
+			} else {
+				screenWidth = 240;
+				screenHeight = 320;
+			}
+		} else {
+			screenWidth = 176;
+			screenHeight = 208;
+		}
+		deviceName = device;
+		String name = deviceName;
+		// This group of codes gets the first offsets, M2 and M3 get the second, and any other code
+		// keeps its earlier HUD values.
+		if (!name.equals("N60") && !name.equals("N40") && !name.equals("S1") && !name.equals("S2") && !name.equals("S3") && !name.equals("S4") && !name.equals("SE1") && !name.equals("N240_320") && !name.equals("N40_128_160") && !name.equals("BB_320_240") && !name.equals("BB_240_260")) {
+			if (name.equals("M2") || name.equals("M3")) {
+                this.hudLeft = 53;
+                this.hudTop = -20;
+                this.hudGap = 50;
+                this.hudFlag = -1;
+                this.hudSpacing = 56;
+                this.hudOffset = -6;
+                this.hudWidth = 42;
+                this.hudHeight = -21;
+                this.hudDepth = 35;
+                this.hudBaseline = -22;
+			}
+		} else {
+            this.hudLeft = 53;
+            this.hudTop = -5;
+            this.hudGap = 50;
+            this.hudFlag = -1;
+            this.hudSpacing = 56;
+            this.hudOffset = -2;
+            this.hudWidth = 42;
+            this.hudHeight = -6;
+            this.hudDepth = 35;
+            this.hudBaseline = -7;
+		}
+
+		// The BB codes override part of the offsets chosen above, so this block has to run after
+		// them.
+		if (name.equals("BB_320_240") || name.equals("BB_240_260")) {
+            this.hudWidth = 42;
+            this.hudHeight = -21;
+            this.hudDepth = 35;
+            this.hudBaseline = -22;
+            this.hudFlag = 116;
+            this.hudOffset = 118;
+            this.hudGap = 1;
+            this.hudSpacing = 6;
+		}
+
+		canvas = new TextPainter(screenWidth, screenHeight);
+		backgroundTile = loadImage("/t/bNT");
+		waterTile = loadImage("/t/wNT");
+	}
+
+	public final void onMenuAction(int action) {
+		if (this.menuItems != null) {
+			this.menuItems = null;
+		}
+
+		switch(action) {
+			case 0:
+				// Only these devices restart the music before opening the main menu. N40, S1 and
+				// SE1 open the menu without music, and any other code does nothing.
+				if (!deviceName.equals("N60") && !deviceName.equals("M2") && !deviceName.equals("S4") && !deviceName.equals("N240_320") && !deviceName.equals("M3") && !deviceName.equals("S3") && !deviceName.equals("S2") && !deviceName.equals("N40_128_160") && !deviceName.equals("BB_320_240") && !deviceName.equals("BB_240_260") && !deviceName.equals("N320_240") && !deviceName.equals("M320_240") && !deviceName.equals("S320_240")) {
+					if (deviceName.equals("N40") || deviceName.equals("S1") || deviceName.equals("SE1")) {
+						this.showMenu(1);
+					}
+				} else {
+					this.closePlayer();
+					System.out.println("11111");
+					this.loadAndPlayMusic();
+					this.showMenu(1);
+				}
+				break;
+			case 99:
+				this.showMenu(3);
+		}
+
+	}
+
+	public final void toggleMusic()
+    {
+        switch (musicState)
+        {
+        case 1:
+            musicState = 2;
+            stopMusic();
+            clearMusic();
+            break;
+        case 2:
+        	loadAndPlayMusic();
+            musicState = 1;
+            playMusic();
+            break;
+        }
+        // The sound label lives at index 2 of the main menu. menuItems must be non-null here, or
+        // the call throws.
+        updateSoundLabel(2);
+    }
+
+	public final void toggleMusicAndRefresh()
+    {
+        switch (musicState)
+        {
+            case 1:
+                musicState = 2;
+                stopMusic();
+                clearMusic();
+                break;
+            case 2:
+                loadAndPlayMusic();
+                musicState = 1;
+                // Turning sound back on with the volume at 0 sets it to 5, so the music is
+                // audible.
+                if (model.volumeLevel == 0)
+                {
+                    model.volumeLevel = 5;
+                }
+                playMusic();
+                break;
+        }
+		// The pause menu keeps its sound item at index 3, and menuItems must already be built.
+		updateSoundLabel(3);
+	}
+	// 定原点
+	public final void setOrigin(int x, int clip, int y) {
+		this.originX = x;
+		this.originY = y;
+	}
+	// 声音播放器 引擎 
+	private static Player createMidiPlayer(byte[] data) {
+		try {
+			ByteArrayInputStream stream = new ByteArrayInputStream(data);
+			Player midiPlayer = null;
+			// Any failure, including null data, is printed and gives null, so callers have to
+			// allow for a null player.
+			midiPlayer = Manager.createPlayer(stream, "audio/midi");
+			return midiPlayer;
+		} catch (Exception e) {
+			System.out.println(e);
+			return null;
+		}
+	}
+	// 转声音流
+	private byte[] readResource(String s)
+    {
+        byte[] bytes = null;
+        try
+        {
+            DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(s));
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+
+            int data;
+
+            // Reads one byte at a time until the end of the stream. If the resource is missing or
+            // any error occurs, null is returned.
+            while ((data = dis.read()) != -1)
+                bos.write(data);
+        
+            bytes = bos.toByteArray();
+
+            dis.close();
+            bos.close();
+        }
+        catch (Exception ex)
+        {
+        }
+        return bytes;
+   }
+
+	public final void loadAndPlayMusic() {
+        StringBuffer path = new StringBuffer("/s/");
+        path.append("bg");
+        path.append(".mid");
+        midiData = readResource(path.toString());
+        preparePlayer();
+	}
+
+	private void clearMusic() {
+		this.midiData = null;
+		this.player = null;
+	}
+// 加载声音
+	public final void preparePlayer() {
+		try {
+			player = null;
+            // If the player comes back null, the calls below throw a NullPointerException, which
+            // this catch does not handle. A loop count of -1 makes the music loop with no end.
+            player = createMidiPlayer(this.midiData);
+            player.prefetch();
+            player.realize();
+            player.setLoopCount(-1);
+		} catch (MediaException ex) {
+            return;
+        }
+
+	}
+// 播放
+	public final void playMusic() {
+        try
+        {
+            if (player == null)
+            {
+                return;
+            }
+            player.start();
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+	// 暂停
+	private void stopMusic() {
+		try
+		{
+			System.out.println("sound.....stop.................");
+	        if (player == null)
+	        {
+	            return;
+	        }
+	
+	        player.stop();
+		}
+		catch(Exception ex)
+		{
+			
+		}
+	}
+	// 关闭
+	public final void closePlayer() {
+		try {
+			if (player == null) {
+				return;
+			}
+
+			player.stop();
+			player.close();
+			player = null;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	// 呼叫菜单
+	public final void showMenu(int menuId) {
+		// Menu 1 puts the sound item at index 2 and also starts or stops the music to match
+		// musicState. Menu 3 has a blank slot at index 3, which updateSoundLabel fills.
+		this.menuItems = null;
+		switch(menuId) {
+			case 1:
+				this.menuItems = new String[]{"Start Game", "Instructions", "Sound On", "Top Score", "Global Scorecard", "About Examplesoft", "Exit"};
+		        switch(musicState)
+		        {
+			        case 1:
+			            this.menuItems[2] = "Sound Off";
+			            if (model.volumeLevel == 0)
+			            {
+			                model.volumeLevel = 5;
+			            }
+						this.playMusic();
+						System.gc();
+			            return;
+			        case 2:
+			            this.menuItems[2] = "Sound On";
+			            this.stopMusic();
+			            this.clearMusic();
+						System.gc();
+			            return;
+			        default:
+			        	System.gc();
+			        	return;
+		        }
+			case 2:
+				this.menuItems = new String[]{"Start Game", "Instructions", "Global Scorecard", "About Examplesoft", "Exit"};
+				break;
+			case 3:
+				this.menuItems = new String[]{"Continue", "New Game", "Main Menu", "", "Exit"};
+				this.updateSoundLabel(3);
+				System.out.println("sub menu...");
+		}
+
+		System.gc();
+	}
+
+	private void updateSoundLabel(int index) {
+		switch(this.musicState) {
+			case 1:
+				this.menuItems[index] = "Sound Off";
+				this.playMusic();
+				break;
+			case 2:
+				this.menuItems[index] = "Sound On";
+				this.stopMusic();
+				this.clearMusic();
+		}
+
+	}
+	// 过滤key
+    public static int filterKey(int mode, int key)
+    {
+        // Lowercase letters pass through unchanged. Otherwise, a game-action mode of UP, DOWN,
+        // LEFT, RIGHT or FIRE takes the place of the raw key.
+        if ((key>='a') && (key<='z'))
+        {
+            return key;
+        }
+        if (mode == Canvas.UP || mode == Canvas.DOWN ||
+            mode == Canvas.LEFT || mode == Canvas.RIGHT ||
+			mode == Canvas.FIRE)
+        {
+            return mode;
+        }
+        else
+        {
+                return key;
+        }
+    }
+
+	// 加载图片
+    public static Image loadImage(String s)
+    {
+        try
+        {
+            s = new StringBuffer()
+                    .append(s)
+                    .append(".png").toString();
+            lastLoadedImage = Image.createImage(s);
+        }
+        catch (Exception ex)
+        {
+            return lastLoadedImage;
+        }
+        return lastLoadedImage;
+    }
+
+    public static void setLastLabel(String s)
+    {
+        resourcePrefix = s;
+    }
+
+
+}
