@@ -126,7 +126,7 @@ public final class GameScreen extends Canvas
 
         case 3:
             // In the play state painting also advances the scene while its phase is positive.
-            stage.screen.panel.render (graphics);
+            stage.screen.panel.paint (graphics);
             if(stage.screen.levelState.phase>0)
                 stage.screen.levelState.update();
             break;
@@ -813,7 +813,7 @@ public final class GameScreen extends Canvas
                 break;
             
             case  3:
-                stage.screen.levelState.fireIfReady();
+                stage.screen.levelState.setupFire();
                 break;
         }
     }
@@ -893,7 +893,7 @@ public final class GameScreen extends Canvas
     
     public final void showCursor()
     {        
-        state = 10;
+        state = -10;
         if(menu==null)
             menu=new Menu(this,0);
         else

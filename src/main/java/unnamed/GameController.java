@@ -15,21 +15,24 @@ import game.GameScreen;
 import game.TextPainter;
 
 /**
- * Holds screen size, HUD layout, menus and music for the game. Its static fields are shared by
+ * Holds screen size, key codes, menus and music for the game. Its static fields are shared by
  * every class that draws.
  */
 public final class GameController {
 	private GameScreen model = new GameScreen(null, this);
-	public int hudLeft;
-	public int hudTop;
-	public int hudGap;
-	public int hudFlag;
-	public int hudSpacing;
-	public int hudOffset;
-	public int hudWidth;
-	public int hudHeight;
-	public int hudDepth;
-	public int hudBaseline;
+	public int fireKeyAlt;
+	public int fireKey;
+	public int upKeyAlt;
+	public int upKey;
+	public int downKeyAlt;
+	public int downKey;
+	public int starKeyAlt;
+	public int starKey;
+	public int poundKeyAlt;
+	public int poundKey;
+	public int menuX;
+	public int menuY;
+	public int softKeyOffset;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static String deviceName;
@@ -37,8 +40,8 @@ public final class GameController {
 	public static final Random random = new Random();
 	public static int tickMillis = 20;
 	public static TextPainter canvas;
-	public static Image backgroundTile;
-	public static Image waterTile;
+	public static Image highlightFont;
+	public static Image normalFont;
 	public int musicState;
 	public Player player;
 	private byte[] midiData;
@@ -50,7 +53,7 @@ public final class GameController {
 	private static Image lastLoadedImage;
 
 	/**
-	 * Maps a device code to the screen size and HUD offsets. Unknown codes leave the size at the
+	 * Maps a device code to the screen size and key codes. Unknown codes leave the size at the
 	 * previous values, or 0 if none were set. This must run before anything reads screenWidth or
 	 * screenHeight, or uses the tiles it loads at the end.
 	 */
@@ -87,50 +90,60 @@ public final class GameController {
 		}
 		deviceName = device;
 		String name = deviceName;
-		// This group of codes gets the first offsets, M2 and M3 get the second, and any other code
-		// keeps its earlier HUD values.
+		// This group of codes gets the first key codes, M2 and M3 get the second, and any other code
+		// keeps its earlier key codes.
 		if (!name.equals("N60") && !name.equals("N40") && !name.equals("S1") && !name.equals("S2") && !name.equals("S3") && !name.equals("S4") && !name.equals("SE1") && !name.equals("N240_320") && !name.equals("N40_128_160") && !name.equals("BB_320_240") && !name.equals("BB_240_260")) {
 			if (name.equals("M2") || name.equals("M3")) {
-                this.hudLeft = 53;
-                this.hudTop = -20;
-                this.hudGap = 50;
-                this.hudFlag = -1;
-                this.hudSpacing = 56;
-                this.hudOffset = -6;
-                this.hudWidth = 42;
-                this.hudHeight = -21;
-                this.hudDepth = 35;
-                this.hudBaseline = -22;
+                this.fireKeyAlt = 53;
+                this.fireKey = -20;
+                this.upKeyAlt = 50;
+                this.upKey = -1;
+                this.downKeyAlt = 56;
+                this.downKey = -6;
+                this.starKeyAlt = 42;
+                this.starKey = -21;
+                this.poundKeyAlt = 35;
+                this.poundKey = -22;
 			}
 		} else {
-            this.hudLeft = 53;
-            this.hudTop = -5;
-            this.hudGap = 50;
-            this.hudFlag = -1;
-            this.hudSpacing = 56;
-            this.hudOffset = -2;
-            this.hudWidth = 42;
-            this.hudHeight = -6;
-            this.hudDepth = 35;
-            this.hudBaseline = -7;
+            this.fireKeyAlt = 53;
+            this.fireKey = -5;
+            this.upKeyAlt = 50;
+            this.upKey = -1;
+            this.downKeyAlt = 56;
+            this.downKey = -2;
+            this.starKeyAlt = 42;
+            this.starKey = -6;
+            this.poundKeyAlt = 35;
+            this.poundKey = -7;
 		}
 
-		// The BB codes override part of the offsets chosen above, so this block has to run after
+		// The BB codes override part of the key codes chosen above, so this block has to run after
 		// them.
 		if (name.equals("BB_320_240") || name.equals("BB_240_260")) {
-            this.hudWidth = 42;
-            this.hudHeight = -21;
-            this.hudDepth = 35;
-            this.hudBaseline = -22;
-            this.hudFlag = 116;
-            this.hudOffset = 118;
-            this.hudGap = 1;
-            this.hudSpacing = 6;
+            this.starKeyAlt = 42;
+            this.starKey = -21;
+            this.poundKeyAlt = 35;
+            this.poundKey = -22;
+            this.upKey = 116;
+            this.downKey = 118;
+            this.upKeyAlt = 1;
+            this.downKeyAlt = 6;
 		}
 
+		// The play keys: the in-game menu opens on the star keys, pause on the pound keys.
+		SceneRenderer.fireKey = fireKey; SceneRenderer.fireKeyAlt = fireKeyAlt;
+		SceneRenderer.menuKey = starKey; SceneRenderer.menuKeyAlt = starKeyAlt;
+		SceneRenderer.pauseKey = poundKey; SceneRenderer.pauseKeyAlt = poundKeyAlt;
+		SceneRenderer.upKey = upKey; SceneRenderer.upKeyAlt = upKeyAlt;
+		SceneRenderer.downKey = downKey; SceneRenderer.downKeyAlt = downKeyAlt;
+		// The menu is centred; the soft-key labels sit 11 pixels above the bottom edge.
+		menuX = screenWidth / 2;
+		menuY = screenHeight / 2;
+		softKeyOffset = 11;
 		canvas = new TextPainter(screenWidth, screenHeight);
-		backgroundTile = loadImage("/t/bNT");
-		waterTile = loadImage("/t/wNT");
+		highlightFont = loadImage("/t/bNT");
+		normalFont = loadImage("/t/wNT");
 	}
 
 	public final void onMenuAction(int action) {

@@ -600,7 +600,7 @@ public final class GameScene
 				}
 					break;
 				case 3:
-					controller.controls.toggle();
+					controller.resources.toggleMusicAndRefresh();
 					
 					break;
 				case 2:

@@ -10,6 +10,8 @@ import game.TextPainter;
  * needs. Most image fields stay null until loadImages runs with the scene in status 1.
  */
 public final class SceneRenderer {
+	/** Device key codes read by GameScene.handleKey; GameController.setDevice sets them. */
+	public static int fireKey, fireKeyAlt, menuKey, menuKeyAlt, pauseKey, pauseKeyAlt, upKey, upKeyAlt, downKey, downKeyAlt;
 	private int flagVariant;
 	private GameScene scene;
 	private int animFrame;
@@ -65,16 +67,16 @@ public final class SceneRenderer {
                     g.fillRect(0,y + i * 18 - 4,100,18);
                     // In the menu, scene.frameCount holds the selected row and not a frame count.
                     if (i == scene.frameCount) {
-                    	 TextPainter.drawMenuText(g,scene.host.menuItems[i],15,y + i * 18,GameController.backgroundTile); //选中
+                    	 TextPainter.drawText(g,scene.host.menuItems[i],15,y + i * 18,GameController.highlightFont); //选中
                     } else {
-                        TextPainter.drawMenuText(g,scene.host.menuItems[i],15,y + i * 18,GameController.waterTile);
+                        TextPainter.drawText(g,scene.host.menuItems[i],15,y + i * 18,GameController.normalFont);
                     }
                 }
 				return;
 			case -3: // 暂停
 				g.setColor(0);
                 g.fillRect(0,GameController.screenHeight / 2 - 20 + 2,GameController.screenWidth,20);
-                TextPainter.drawText(g,"Pause",GameController.screenWidth / 2,GameController.screenHeight / 2 - 11,GameController.waterTile);
+                TextPainter.drawText(g,"Pause",GameController.screenWidth / 2,GameController.screenHeight / 2 - 11,GameController.normalFont);
 				return;
 			case 11:
 				return;
@@ -103,7 +105,7 @@ public final class SceneRenderer {
 	                    break;
                 }
 
-				TextPainter.drawText(g,"Loading",GameController.screenWidth - 38,GameController.screenHeight - 10,GameController.waterTile);
+				TextPainter.drawText(g,"Loading",GameController.screenWidth - 38,GameController.screenHeight - 10,GameController.normalFont);
 				return;
 			case 3:
 				paintBackground(g);
@@ -147,7 +149,7 @@ public final class SceneRenderer {
 				} else {
 					// Draw order gives depth. Whichever of the player and the vehicle is further
 					// left is drawn first, so the other one overlaps it.
-					if (scene.player.x < scene.vehicle.x) {
+					if (scene.player.x < scene.vehicle.posX) {
 						paintMotorbike(g);
 						paintTrack(g);
 					} else {
@@ -216,13 +218,13 @@ public final class SceneRenderer {
 	private void paintTrack(Graphics g) {
 		int i = 0;
 
-		for (i = 0; i < scene.vehicle.frameInterval; ++i) {
-			g.drawImage(bodyImage, scene.vehicle.x + i * 20,
-					scene.vehicle.y + i * 10 + 5, 36);
+		for (i = 0; i < scene.vehicle.count; ++i) {
+			g.drawImage(bodyImage, scene.vehicle.posX + i * 20,
+					scene.vehicle.posY + i * 10 + 5, 36);
 		}
 
-		g.drawImage(headImage, scene.vehicle.x + (i + 1) * 20 - 20,
-				scene.vehicle.y + (i + 1) * 10, 36);
+		g.drawImage(headImage, scene.vehicle.posX + (i + 1) * 20 - 20,
+				scene.vehicle.posY + (i + 1) * 10, 36);
 	}
 
 	// 画车
@@ -234,38 +236,38 @@ public final class SceneRenderer {
 			case 1:
 				switch (scene.vehicle.state) {
 					case 1:
-						g.drawImage(this.headImage, this.scene.vehicle.x,
-								this.scene.vehicle.y, 36);
+						g.drawImage(this.headImage, this.scene.vehicle.posX,
+								this.scene.vehicle.posY, 36);
 						break;
 					case 2:
-						g.drawImage(this.headImage, this.scene.vehicle.x,
-								this.scene.vehicle.y, 36);
+						g.drawImage(this.headImage, this.scene.vehicle.posX,
+								this.scene.vehicle.posY, 36);
 						g.drawImage(
 								this.flashRightImages[this.flagVariant],
-								this.scene.vehicle.x
+								this.scene.vehicle.posX
 										+ this.bodyImage.getWidth()
 										/ 2
 										- 4
 										+ this.flashLeftImages[this.flagVariant]
 										.getWidth(),
-								this.scene.vehicle.y - 19, 36);
+								this.scene.vehicle.posY - 19, 36);
 				}
 				break;
 			case 2:
 				switch (this.scene.vehicle.state) {
 					case 1:
 						g.drawImage(this.bodyImage,
-								this.scene.vehicle.x + this.bodyImage.getWidth()
-										/ 2 - 5, this.scene.vehicle.y - 21, 36);
+								this.scene.vehicle.posX + this.bodyImage.getWidth()
+										/ 2 - 5, this.scene.vehicle.posY - 21, 36);
 						break;
 					case 2:
 						g.drawImage(this.bodyImage,
-								this.scene.vehicle.x + this.bodyImage.getWidth()
-										/ 2 - 5, this.scene.vehicle.y - 21, 36);
+								this.scene.vehicle.posX + this.bodyImage.getWidth()
+										/ 2 - 5, this.scene.vehicle.posY - 21, 36);
 						g.drawImage(this.flashLeftImages[this.flagVariant],
-								this.scene.vehicle.x
+								this.scene.vehicle.posX
 										+ this.bodyImage.getWidth() / 2 - 4,
-								this.scene.vehicle.y - 19, 36);
+								this.scene.vehicle.posY - 19, 36);
 				}
 		}
 
