@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
  * Name entry for a finished game's score. OK sends name and score to the global scorecard; OK
  * and Back both record the score in the Top Score table and return to the main menu.
  */
-final class LevelScreen extends TextBox implements CommandListener
+final class LevelScreen extends TextBox implements CommandListener, Runnable
 {
     private final GameMIDlet midlet;
     final Command            ok   = new Command("OK", Command.OK, 1);
@@ -35,6 +35,16 @@ final class LevelScreen extends TextBox implements CommandListener
     {
         this.score = score;
         if (submit)
+            midlet.display.callSerially(this);
+    }
+
+    /**
+     * Shows the name entry after the screen changes already asked for, unless one of them showed
+     * it: a text box shown twice takes no more keys in the emulator.
+     */
+    public void run()
+    {
+        if (!isShown())
             midlet.display.setCurrent(this);
     }
 

@@ -13,6 +13,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -146,14 +149,31 @@ public class MenuTest
         assertEquals(5, game.screen.volumeLevel);
     }
 
+    /** Paints the screen into an image and counts the white font pixels of the first score. */
+    private static int firstScorePixels(Emulator game) throws InterruptedException
+    {
+        Image image = Image.createImage(GameController.screenWidth, GameController.screenHeight);
+        game.onEventThread(() -> game.screen.paint(image.getGraphics()));
+        int[] rgb = new int[40 * 10];
+        image.getRGB(rgb, 0, 40, 90, 54, 40, 10);
+        int white = 0;
+        for (int pixel : rgb)
+            if ((pixel & 0xffffff) == 0xffffff)
+                white++;
+        return white;
+    }
+
     @Test
-    public void topScoreShowsTheTableAndReturns() throws Exception
+    public void topScoreShowsTheHighScoresAndReturns() throws Exception
     {
         Emulator game = Emulator.mainMenu(NO_SERVER);
-        game.midlet.highScores[0] = 120;
         open(game, 3);
         assertEquals(3, game.screen.menu.menuId);
-        Thread.sleep(200);
+        game.midlet.highScores[0] = 7;
+        int oneDigit = firstScorePixels(game);
+        assertTrue("one digit drawn", oneDigit > 0);
+        game.midlet.highScores[0] = 120;
+        assertEquals("three digits", 3 * oneDigit, firstScorePixels(game));
         game.press(POUND);
         assertEquals(0, game.screen.menu.menuId);
         open(game, 3);
