@@ -55,7 +55,7 @@ public final class GameController {
 	/**
 	 * Maps a device code to the screen size and key codes. Unknown codes leave the size at the
 	 * previous values, or 0 if none were set. This must run before anything reads screenWidth or
-	 * screenHeight, or uses the tiles it loads at the end.
+	 * screenHeight, or uses the fonts it loads at the end.
 	 */
 	public final void setDevice(String device) {
 		this.displayMode = 11;

@@ -40,8 +40,7 @@ public class MenuTest
     {
         Emulator game = Emulator.start("N60", NO_SERVER);
         assertEquals(-1, game.screen.state);
-        game.waitFor("the intro", () -> game.screen.state == 0);
-        assertNotNull(game.screen.panel.goImage);
+        game.waitFor("the intro image", () -> game.screen.state == 0 && game.screen.panel.goImage != null);
         game.press(FIRE);
         assertEquals(1, game.screen.state);
         assertEquals(0, game.screen.menu.menuId);

@@ -99,7 +99,7 @@ public class PlayTest
     public void passingLevelsScoresAndSetsUpTheNextObstacle() throws Exception
     {
         newGame();
-        game.waitFor("the level banner", () -> scene.status == 2);
+        game.waitFor("the level banner", () -> scene.status == 2 && scene.frameCount > 0);
         assertEquals("levels 1 to 3 are plain", 1, scene.vehicle.kind);
         jumpUntil(88, 100);
         game.waitFor("the bonus", () -> scene.score == 50);
@@ -114,13 +114,13 @@ public class PlayTest
         game.waitFor("level 3", () -> GameScene.level == 3 && scene.status == 2);
 
         jumpUntil(88, 100);
-        game.waitFor("level 4", () -> GameScene.level == 4 && scene.status == 2);
+        game.waitFor("level 4", () -> GameScene.level == 4 && scene.status == 2 && scene.frameCount > 0);
         assertEquals("levels 4 to 8 flame", 2, scene.vehicle.kind);
         assertEquals(1, scene.vehicle.state);
 
         jumpUntil(88, 100);
         onEventThread(() -> GameScene.level = 8);
-        game.waitFor("level 9", () -> GameScene.level == 9 && scene.status == 2);
+        game.waitFor("level 9", () -> GameScene.level == 9 && scene.status == 2 && scene.frameCount > 0);
         assertEquals("one bus", 1, scene.vehicle.count);
     }
 
