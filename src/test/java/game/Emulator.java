@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -12,6 +13,8 @@ import java.util.function.BooleanSupplier;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import unnamed.GameScene;
 
 /**
  * Runs the real MIDlet in MicroEmulator without a window and presses its keys on the event
@@ -64,6 +67,25 @@ final class Emulator
         Emulator game = intro(scorecardUrl);
         game.press(FIRE);
         return game;
+    }
+
+    /** Moves the main menu's highlight down to row and presses FIRE. */
+    void open(int row) throws InterruptedException
+    {
+        while (screen.menu.selected != row)
+            press(DOWN);
+        press(FIRE);
+    }
+
+    /** Waits for the aim, holds FIRE until the bar holds power, and releases it. */
+    void jump(int power) throws InterruptedException
+    {
+        GameScene scene = screen.levelState;
+        waitFor("the aim", () -> scene.status == 3);
+        hold(FIRE);
+        waitFor("the power bar", () -> GameScene.progress >= power);
+        release(FIRE);
+        assertEquals(4, scene.status);
     }
 
     void press(int key) throws InterruptedException

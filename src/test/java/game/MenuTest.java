@@ -27,14 +27,6 @@ import unnamed.GameController;
  */
 public class MenuTest
 {
-    /** Moves the main menu's highlight down to row and presses FIRE. */
-    private static void open(Emulator game, int row) throws InterruptedException
-    {
-        while (game.screen.menu.selected != row)
-            game.press(DOWN);
-        game.press(FIRE);
-    }
-
     @Test
     public void splashThenIntroThenFireStartsMusicAndMainMenu() throws Exception
     {
@@ -65,7 +57,7 @@ public class MenuTest
         {
             if (opens[row] < 0)
                 continue;
-            open(game, row);
+            game.open(row);
             assertEquals("row " + row, opens[row], game.screen.menu.menuId);
             game.press(row == 0 ? STAR : POUND);
             assertEquals(0, game.screen.menu.menuId);
@@ -77,7 +69,7 @@ public class MenuTest
     public void instructionsTurnPagesAndReturn() throws Exception
     {
         Emulator game = Emulator.mainMenu(NO_SERVER);
-        open(game, 1);
+        game.open(1);
         assertEquals(21, game.screen.menu.menuId);
         assertEquals(1, game.screen.levelIndex);
         assertEquals("Keep 5 / Joystick ", game.screen.panel.texts[1]);
@@ -90,7 +82,7 @@ public class MenuTest
         assertEquals(1, game.screen.levelIndex);
         game.press(POUND);
         assertEquals(0, game.screen.menu.menuId);
-        open(game, 1);
+        game.open(1);
         game.press(FIRE);
         assertEquals(0, game.screen.menu.menuId);
     }
@@ -99,7 +91,7 @@ public class MenuTest
     public void aboutShowsItsPageAndReturns() throws Exception
     {
         Emulator game = Emulator.mainMenu(NO_SERVER);
-        open(game, 5);
+        game.open(5);
         assertEquals(5, game.screen.menu.menuId);
         assertEquals("Did you know that ", game.screen.panel.texts[1]);
         game.press(DOWN);
@@ -112,12 +104,12 @@ public class MenuTest
     public void startGamePagesGoBackOrStartLevelOne() throws Exception
     {
         Emulator game = Emulator.mainMenu(NO_SERVER);
-        open(game, 0);
+        game.open(0);
         assertEquals(10, game.screen.menu.menuId);
         assertEquals("Drive the aweinspiring,", game.screen.panel.texts[1]);
         game.press(STAR);
         assertEquals(0, game.screen.menu.menuId);
-        open(game, 0);
+        game.open(0);
         game.press(POUND);
         assertEquals(3, game.screen.state);
         assertEquals(1, game.screen.levelState.status);
@@ -129,7 +121,7 @@ public class MenuTest
     {
         Emulator game = Emulator.mainMenu(NO_SERVER);
         GameController sound = game.screen.resources;
-        open(game, 2);
+        game.open(2);
         assertEquals(2, sound.musicState);
         assertEquals("Sound On", sound.menuItems[2]);
         assertNull(sound.player);
@@ -166,7 +158,7 @@ public class MenuTest
     public void topScoreShowsTheHighScoresAndReturns() throws Exception
     {
         Emulator game = Emulator.mainMenu(NO_SERVER);
-        open(game, 3);
+        game.open(3);
         assertEquals(3, game.screen.menu.menuId);
         game.midlet.highScores[0] = 7;
         int oneDigit = firstScorePixels(game);
@@ -175,7 +167,7 @@ public class MenuTest
         assertEquals("three digits", 3 * oneDigit, firstScorePixels(game));
         game.press(POUND);
         assertEquals(0, game.screen.menu.menuId);
-        open(game, 3);
+        game.open(3);
         game.press(FIRE);
         assertEquals(0, game.screen.menu.menuId);
     }
@@ -184,7 +176,7 @@ public class MenuTest
     public void exitStopsMusicAndEndsTheMidlet() throws Exception
     {
         Emulator game = Emulator.mainMenu(NO_SERVER);
-        open(game, 6);
+        game.open(6);
         assertNull(game.screen.resources.player);
         Emulator.waitFor("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != game.midlet, 5000);
     }
@@ -197,7 +189,7 @@ public class MenuTest
         assertEquals(160, GameController.screenHeight);
         small.waitFor("the intro", () -> small.screen.state == 0);
         small.press(FIRE);
-        open(small, 1);
+        small.open(1);
         for (int i = 0; i < 4; i++)
             small.press(DOWN);
         assertEquals("six lines a page make three pages", 3, small.screen.levelIndex);

@@ -38,20 +38,10 @@ public class PlayTest
         assertEquals(3, game.screen.state);
     }
 
-    /** Waits for the aim, holds FIRE until the bar holds power, and releases it. */
-    private void jump(int power) throws InterruptedException
-    {
-        game.waitFor("the aim", () -> scene.status == 3);
-        game.hold(FIRE);
-        game.waitFor("the power bar", () -> GameScene.progress >= power);
-        game.release(FIRE);
-        assertEquals(4, scene.status);
-    }
-
     /** Jumps and waits for the rider to pass (player state 100) or crash (10). */
     private void jumpUntil(int power, int playerState) throws InterruptedException
     {
-        jump(power);
+        game.jump(power);
         game.waitFor("the result", () -> scene.status == 5);
         assertEquals(playerState, scene.player.state);
     }
@@ -86,7 +76,7 @@ public class PlayTest
     public void fireFillsThePowerBarAndItsPowerDecidesTheJump() throws Exception
     {
         newGame();
-        jump(88);
+        game.jump(88);
         assertEquals("the bar stops at its width", 88, GameScene.progressWidth);
         game.waitFor("the result", () -> scene.status == 5);
         assertEquals("a full jump clears the obstacle", 100, scene.player.state);

@@ -63,10 +63,7 @@ public class ScoresTest
         GameScene scene = game.screen.levelState;
         game.press(FIRE);
         game.press(FIRE);
-        game.waitFor("the aim", () -> scene.status == 3);
-        game.hold(FIRE);
-        game.waitFor("a full bar", () -> GameScene.progress >= 88);
-        game.release(FIRE);
+        game.jump(88);
         game.waitFor("the pass", () -> scene.status == 5 && scene.player.state == 100);
         game.onEventThread(() -> GameScene.level = 13);
         game.waitFor("the total screen", () -> game.screen.state == 11);
@@ -76,9 +73,7 @@ public class ScoresTest
 
     private static void openScorecard(Emulator game) throws InterruptedException
     {
-        while (game.screen.menu.selected != 4)
-            game.press(DOWN);
-        game.press(FIRE);
+        game.open(4);
         assertEquals(4, game.screen.menu.menuId);
     }
 
