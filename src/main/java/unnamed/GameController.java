@@ -19,7 +19,10 @@ import game.TextPainter;
  * every class that draws.
  */
 public final class GameController {
-	private GameScreen model = new GameScreen(null, this);
+	/**
+	 * The GameScreen that GameMIDlet shows; the music toggles reset its volume.
+	 */
+	public GameScreen model;
 	public int fireKeyAlt;
 	public int fireKey;
 	public int upKeyAlt;

@@ -138,6 +138,11 @@ public class MenuTest
         for (int i = 0; i < 6; i++)
             game.press(RIGHT);
         assertEquals(5, game.screen.volumeLevel);
+        for (int i = 0; i < 5; i++)
+            game.press(LEFT);
+        game.open(3);
+        game.press(FIRE);
+        assertEquals("the main menu with the music on sets volume 0 to 5", 5, game.screen.volumeLevel);
     }
 
     /** Paints the screen into an image and counts the white font pixels of the first score. */

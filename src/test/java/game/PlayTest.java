@@ -168,6 +168,10 @@ public class PlayTest
         game.press(FIRE);
         assertEquals("Sound On", game.screen.resources.menuItems[3]);
         assertEquals(2, game.screen.resources.musicState);
+        game.screen.volumeLevel = 0;
+        game.press(FIRE);
+        assertEquals("Sound Off", game.screen.resources.menuItems[3]);
+        assertEquals("sound on sets volume 0 to 5", 5, game.screen.volumeLevel);
         game.press(UP);
         game.press(UP);
         game.press(UP);
