@@ -514,17 +514,23 @@ public final class GameScreen extends Canvas
                     {
                         menu2.screen.volumeLevel--;
                         // The VolumeControl is looked up again on every change, so it follows the
-                        // current player.
-                        menu2.screen.volumeControl  = (VolumeControl)((Controllable) menu2.screen.resources.player).getControl("VolumeControl");
-                        menu2.screen.volumeControl.setLevel((menu2.screen.volumeLevel*20));                                
+                        // current player; with the music off there is no player to set.
+                        if(menu2.screen.resources.player != null)
+                        {
+                            menu2.screen.volumeControl  = (VolumeControl)((Controllable) menu2.screen.resources.player).getControl("VolumeControl");
+                            menu2.screen.volumeControl.setLevel((menu2.screen.volumeLevel*20));                                
+                        }
                         System.out.println("volsound=="+menu2.screen.volumeLevel);
                     }
                     if(action == RIGHT && menu2.selected == 2)
                     {
                         if(menu2.screen.volumeLevel<5)                                   
                             menu2.screen.volumeLevel++;                               
-                        menu2.screen.volumeControl  = (VolumeControl)((Controllable) menu2.screen.resources.player).getControl("VolumeControl");
-                        menu2.screen.volumeControl.setLevel((menu2.screen.volumeLevel*20));                        
+                        if(menu2.screen.resources.player != null)
+                        {
+                            menu2.screen.volumeControl  = (VolumeControl)((Controllable) menu2.screen.resources.player).getControl("VolumeControl");
+                            menu2.screen.volumeControl.setLevel((menu2.screen.volumeLevel*20));                        
+                        }
                         System.out.println("volsound11=="+menu2.screen.volumeLevel);
                     }
                     if(action == FIRE || action == menu2.screen.resources.fireKey || action == menu2.screen.resources.fireKeyAlt)

@@ -8,7 +8,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import game.GameScreen;
@@ -275,19 +274,20 @@ public final class GameController {
 
 	private void clearMusic() {
 		this.midiData = null;
-		this.player = null;
+		this.closePlayer();
 	}
 // 加载声音
 	public final void preparePlayer() {
 		try {
 			player = null;
-            // If the player comes back null, the calls below throw a NullPointerException, which
-            // this catch does not handle. A loop count of -1 makes the music loop with no end.
+            // A null player (music missing or unreadable) throws a NullPointerException below,
+            // which this catch takes like a MediaException and leaves the player null. A loop
+            // count of -1 makes the music loop with no end.
             player = createMidiPlayer(this.midiData);
             player.prefetch();
             player.realize();
             player.setLoopCount(-1);
-		} catch (MediaException ex) {
+		} catch (Exception ex) {
             return;
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
+
 import game.GameScreen;
 
 public final class GameScene
@@ -14,6 +16,8 @@ public final class GameScene
 
 	public int status;
 	private int savedStatus;
+	private int savedFrameCount;
+	private Image savedOverlay;
 	private byte fireFlag;
 
 
@@ -187,6 +191,7 @@ public final class GameScene
 			case 4:
 				resetScroll();
 				this.fireFlag = 0;
+				frameCount = 0;
 				break;
 			case 100:
 				frameCount = 0;
@@ -549,10 +554,12 @@ public final class GameScene
 				return;
 				
 			}else if ((p_key == 42) || (p_key == SceneRenderer.menuKey) || (p_key == SceneRenderer.menuKeyAlt)) {
-				// Status is saved so the menu and pause states can return to the play state they
-				// interrupted.
+				// Status (and for the menu the frame count and overlay) is saved so the menu and
+				// pause states can return to the play state they interrupted.
 				savedStatus = status;
 				status = -2;
+				savedFrameCount = frameCount;
+				savedOverlay = view.goImage;
 				frameCount = 0;
 				view.clearOverlay(0);
 			}else if ((p_key == 35) || (p_key == SceneRenderer.pauseKey) || (p_key == SceneRenderer.pauseKeyAlt)) {
@@ -585,15 +592,17 @@ public final class GameScene
 		case -2:
 			if ((p_key == 8) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
 				// In the menu state frameCount holds the selected item, 0..4. Choosing item 3
-				// toggles the option and keeps the cursor on it, and every other choice puts the
-				// cursor back at 0.
+				// toggles the option and keeps the cursor on it, item 0 gives back the interrupted
+				// frame count and overlay, and every other choice puts the cursor back at 0.
 				switch (frameCount) {
 				
 				case 0:
 					
 					status = savedStatus;
 					view.clearOverlay(1);
-					break;
+					frameCount = savedFrameCount;
+					view.goImage = savedOverlay;
+					return;
 				case 4:
 				{
 					controller.midlet.quit();

@@ -389,11 +389,11 @@ public final class PlayerSprite {
                         // 12..15, and after that only walkFrame advances.
                         if(self.stateTick <= 3){
                             self.pose = 0;
-                        }else if(self.stateTick < 4){
+                        }else if(self.stateTick <= 4){
                             self.pose = 12;
-                        } else if(self.stateTick < 5){
+                        } else if(self.stateTick <= 5){
                             self.pose = 13;
-                        } else if(self.stateTick < 6){
+                        } else if(self.stateTick <= 6){
                             self.pose = 14;
                         }else if(self.stateTick<= 7){
                             self.pose = 15;

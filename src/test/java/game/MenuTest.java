@@ -15,6 +15,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -143,6 +147,21 @@ public class MenuTest
         game.open(3);
         game.press(FIRE);
         assertEquals("the main menu with the music on sets volume 0 to 5", 5, game.screen.volumeLevel);
+        game.open(2);
+        game.press(LEFT);
+        assertEquals("LEFT with the music off", 4, game.screen.volumeLevel);
+        Path music = Paths.get("target/classes/s/bg.mid"), away = Paths.get("target/bg.mid");
+        Files.move(music, away);
+        try
+        {
+            game.press(FIRE);
+        }
+        finally
+        {
+            Files.move(away, music);
+        }
+        assertEquals("no music file: sound on without a player", "Sound Off", sound.menuItems[2]);
+        assertNull(sound.player);
     }
 
     /** Paints the screen into an image and counts the white font pixels of the first score. */

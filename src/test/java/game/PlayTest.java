@@ -94,7 +94,11 @@ public class PlayTest
         jumpUntil(88, 100);
         game.waitFor("the bonus", () -> scene.score == 50);
         assertNotNull(game.screen.panel.goImage);
+        game.press(STAR);
+        game.press(FIRE);
+        assertEquals("Continue", 5, scene.status);
         game.waitFor("level 2", () -> GameScene.level == 2 && scene.status == 2);
+        assertEquals("the bonus counts once", 50, scene.score);
         assertEquals(1, GameScene.attempt);
 
         jumpUntil(4, 10);
