@@ -96,41 +96,41 @@ public final class GameController {
 		// keeps its earlier key codes.
 		if (!name.equals("N60") && !name.equals("N40") && !name.equals("S1") && !name.equals("S2") && !name.equals("S3") && !name.equals("S4") && !name.equals("SE1") && !name.equals("N240_320") && !name.equals("N40_128_160") && !name.equals("BB_320_240") && !name.equals("BB_240_260")) {
 			if (name.equals("M2") || name.equals("M3")) {
-                this.fireKeyAlt = 53;
+                this.fireKeyAlt = Canvas.KEY_NUM5;
                 this.fireKey = -20;
-                this.upKeyAlt = 50;
+                this.upKeyAlt = Canvas.KEY_NUM2;
                 this.upKey = -1;
-                this.downKeyAlt = 56;
+                this.downKeyAlt = Canvas.KEY_NUM8;
                 this.downKey = -6;
-                this.starKeyAlt = 42;
+                this.starKeyAlt = Canvas.KEY_STAR;
                 this.starKey = -21;
-                this.poundKeyAlt = 35;
+                this.poundKeyAlt = Canvas.KEY_POUND;
                 this.poundKey = -22;
 			}
 		} else {
-            this.fireKeyAlt = 53;
+            this.fireKeyAlt = Canvas.KEY_NUM5;
             this.fireKey = -5;
-            this.upKeyAlt = 50;
+            this.upKeyAlt = Canvas.KEY_NUM2;
             this.upKey = -1;
-            this.downKeyAlt = 56;
+            this.downKeyAlt = Canvas.KEY_NUM8;
             this.downKey = -2;
-            this.starKeyAlt = 42;
+            this.starKeyAlt = Canvas.KEY_STAR;
             this.starKey = -6;
-            this.poundKeyAlt = 35;
+            this.poundKeyAlt = Canvas.KEY_POUND;
             this.poundKey = -7;
 		}
 
 		// The BB codes override part of the key codes chosen above, so this block has to run after
 		// them.
 		if (name.equals("BB_320_240") || name.equals("BB_240_260")) {
-            this.starKeyAlt = 42;
+            this.starKeyAlt = Canvas.KEY_STAR;
             this.starKey = -21;
-            this.poundKeyAlt = 35;
+            this.poundKeyAlt = Canvas.KEY_POUND;
             this.poundKey = -22;
             this.upKey = 116;
             this.downKey = 118;
-            this.upKeyAlt = 1;
-            this.downKeyAlt = 6;
+            this.upKeyAlt = Canvas.UP;
+            this.downKeyAlt = Canvas.DOWN;
 		}
 
 		// The play keys: the in-game menu opens on the star keys, pause on the pound keys.

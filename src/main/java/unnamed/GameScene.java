@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import game.GameScreen;
@@ -546,14 +547,14 @@ public final class GameScene
 		case 4:
 		case 5:
 			
-			if ((p_key == 8) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
+			if ((p_key == Canvas.FIRE) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
 				if (status == 3) {
 					fireFlag = 1;
 				}
 				
 				return;
 				
-			}else if ((p_key == 42) || (p_key == SceneRenderer.menuKey) || (p_key == SceneRenderer.menuKeyAlt)) {
+			}else if ((p_key == Canvas.KEY_STAR) || (p_key == SceneRenderer.menuKey) || (p_key == SceneRenderer.menuKeyAlt)) {
 				// Status (and for the menu the frame count and overlay) is saved so the menu and
 				// pause states can return to the play state they interrupted.
 				savedStatus = status;
@@ -562,7 +563,7 @@ public final class GameScene
 				savedOverlay = view.goImage;
 				frameCount = 0;
 				view.clearOverlay(0);
-			}else if ((p_key == 35) || (p_key == SceneRenderer.pauseKey) || (p_key == SceneRenderer.pauseKeyAlt)) {
+			}else if ((p_key == Canvas.KEY_POUND) || (p_key == SceneRenderer.pauseKey) || (p_key == SceneRenderer.pauseKeyAlt)) {
 				savedStatus = status;
 				status = -3;
 				return;
@@ -571,11 +572,11 @@ public final class GameScene
 			
 			break;
 		case -5:
-			if ((p_key == 42) || (p_key == SceneRenderer.menuKey) || (p_key == SceneRenderer.menuKeyAlt)) {
+			if ((p_key == Canvas.KEY_STAR) || (p_key == SceneRenderer.menuKey) || (p_key == SceneRenderer.menuKeyAlt)) {
 				controller.restartLevel();
 				return;
 			}
-			if ((p_key == 35) || (p_key == SceneRenderer.pauseKey) || (p_key == SceneRenderer.pauseKeyAlt)) {
+			if ((p_key == Canvas.KEY_POUND) || (p_key == SceneRenderer.pauseKey) || (p_key == SceneRenderer.pauseKeyAlt)) {
 				controller.releaseResources();
 				view.releaseImages();
 				controller.showCursor();
@@ -583,14 +584,14 @@ public final class GameScene
 			break;
 		case -15:
 		{
-			if((p_key == 8) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)){
+			if((p_key == Canvas.FIRE) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)){
 				status = -5;
 				return;
 			}
 		}
 			break;
 		case -2:
-			if ((p_key == 8) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
+			if ((p_key == Canvas.FIRE) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
 				// In the menu state frameCount holds the selected item, 0..4. Choosing item 3
 				// toggles the option and keeps the cursor on it, item 0 gives back the interrupted
 				// frame count and overlay, and every other choice puts the cursor back at 0.
@@ -626,11 +627,11 @@ public final class GameScene
 					return;
 				}				
 			}
-			else if ((p_key == 6) || (p_key == SceneRenderer.downKey) || (p_key == SceneRenderer.downKeyAlt)) {
+			else if ((p_key == Canvas.DOWN) || (p_key == SceneRenderer.downKey) || (p_key == SceneRenderer.downKeyAlt)) {
 				// The cursor wraps in both directions over the five items.
 				frameCount = ((frameCount + 1) % 5);
 				return;
-			} else if ((p_key == 1) || (p_key == SceneRenderer.upKey) || (p_key == SceneRenderer.upKeyAlt)) {
+			} else if ((p_key == Canvas.UP) || (p_key == SceneRenderer.upKey) || (p_key == SceneRenderer.upKeyAlt)) {
 				frameCount -= 1;
 				if (frameCount < 0) {
 					frameCount += 5;
@@ -641,7 +642,7 @@ public final class GameScene
 			
 			break;
 		case -3:
-			if ((p_key == 35) || (p_key == SceneRenderer.pauseKey) || (p_key == SceneRenderer.pauseKeyAlt)) {
+			if ((p_key == Canvas.KEY_POUND) || (p_key == SceneRenderer.pauseKey) || (p_key == SceneRenderer.pauseKeyAlt)) {
 				status = savedStatus;
 				return;
 			}
@@ -650,30 +651,30 @@ public final class GameScene
 			
 			return;
 		case 6:
-			if ((p_key == 8) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
+			if ((p_key == Canvas.FIRE) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
 				controller.restartLevel();
 			}
 			break;
 		case 13:
-			if ((p_key == 8) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
+			if ((p_key == Canvas.FIRE) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
 				status = 2;
 				Runtime.getRuntime().gc();
 				return;
 			}
 			break;
 		case 12:
-			if ((p_key == 8) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
+			if ((p_key == Canvas.FIRE) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
 				enterState(1);
 			}
 			break;
 		case 11:
-			if ((p_key == 8) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
+			if ((p_key == Canvas.FIRE) || (p_key == SceneRenderer.fireKey) || (p_key == SceneRenderer.fireKeyAlt)) {
 				status = 1;
 				score = 0;
-			} else if (((p_key == 1) || (p_key == SceneRenderer.upKey) || (p_key == SceneRenderer.upKeyAlt)) && 
+			} else if (((p_key == Canvas.UP) || (p_key == SceneRenderer.upKey) || (p_key == SceneRenderer.upKeyAlt)) && 
 					(level - 1 > 0)) {
 				level -= 1;
-			} else if (((p_key == 6) || (p_key == SceneRenderer.downKey) || (p_key == SceneRenderer.downKeyAlt)) && 
+			} else if (((p_key == Canvas.DOWN) || (p_key == SceneRenderer.downKey) || (p_key == SceneRenderer.downKeyAlt)) && 
 					(level - 1 < 2)) {
 				level += 1;
 			}
