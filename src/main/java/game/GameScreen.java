@@ -5,7 +5,6 @@ import java.util.Timer;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.control.VolumeControl;
 
 import unnamed.GameController;
@@ -59,8 +58,6 @@ public final class GameScreen extends Canvas
      */
     public GameScreen (GameMIDlet g, GameController c)
     {                
-        Timer timer;
-        
         midlet = g;
         resources = c;
         selectImage = GameController.loadImage("/select");
@@ -75,7 +72,7 @@ public final class GameScreen extends Canvas
         state = -1;
         panel.goImage = GameController.loadImage ("/loading");
         timerTask = new GameView(this, this);
-        (timer = new Timer()).schedule (timerTask, 1L, 60L);
+        new Timer().schedule (timerTask, 1L, 60L);
     }
     
     /**
@@ -87,8 +84,7 @@ public final class GameScreen extends Canvas
         counter = 0;
         state = 3;
         paused = false;
-        int levelScore=0;
-        levelIndex = levelScore;
+        levelIndex = 0;
         if (stage == null)        
             stage = new Stage (this);
          else
@@ -303,10 +299,9 @@ public final class GameScreen extends Canvas
             
         case -1:
             {
-                Graphics graphics1 = graphics;
-                graphics1.setColor(0xffffff);
-                graphics1.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
-                graphics1.drawImage(panel.goImage, GameController.screenWidth / 2, GameController.screenHeight / 2, 3);
+                graphics.setColor(0xffffff);
+                graphics.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
+                graphics.drawImage(panel.goImage, GameController.screenWidth / 2, GameController.screenHeight / 2, 3);
                 // Splash progress: counter only advances the bar between 5 and 105. From 11 to 15
                 // it gains two per frame, from 16 to 60 the extra step is cancelled again, and
                 // from 61 to 90 it gains two per frame, so the bar moves unevenly. The bar width
@@ -317,10 +312,10 @@ public final class GameScreen extends Canvas
                         counter++;
                     if(counter > 15 && counter <= 60)
                         counter--;
-                    graphics1.setColor(0xff0000);
-                    graphics1.fillRect((GameController.screenWidth - 100) / 2, GameController.screenHeight - 15, counter - 5, 7);
-                    graphics1.setColor(0, 0, 0);
-                    graphics1.drawRect((GameController.screenWidth - 100) / 2, GameController.screenHeight - 15, 100, 7);
+                    graphics.setColor(0xff0000);
+                    graphics.fillRect((GameController.screenWidth - 100) / 2, GameController.screenHeight - 15, counter - 5, 7);
+                    graphics.setColor(0, 0, 0);
+                    graphics.drawRect((GameController.screenWidth - 100) / 2, GameController.screenHeight - 15, 100, 7);
                 }
                 // Once counter passes 105 the splash ends: the intro image replaces the loading
                 // image and state 0 waits for fire.
@@ -366,9 +361,8 @@ public final class GameScreen extends Canvas
         {
            graphics.setColor(0);
            graphics.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);         
-           Graphics graphics1 = graphics;
-           graphics1.drawImage(panel.goImage, GameController.screenWidth / 2, GameController.screenHeight / 2-20-20, 33);
-           SceneRenderer.drawNumber(graphics1, panel.panelImages, GameController.screenWidth / 2, GameController.screenHeight / 2-20, levelState.score, 27, 1);
+           graphics.drawImage(panel.goImage, GameController.screenWidth / 2, GameController.screenHeight / 2-20-20, 33);
+           SceneRenderer.drawNumber(graphics, panel.panelImages, GameController.screenWidth / 2, GameController.screenHeight / 2-20, levelState.score, 27, 1);
             if(levelState.score == 0)
                drawSoftKeys("PLAY AGAIN(*)","MENU(#)", graphics);
             else
@@ -517,7 +511,7 @@ public final class GameScreen extends Canvas
                         // current player; with the music off there is no player to set.
                         if(menu2.screen.resources.player != null)
                         {
-                            menu2.screen.volumeControl  = (VolumeControl)((Controllable) menu2.screen.resources.player).getControl("VolumeControl");
+                            menu2.screen.volumeControl  = (VolumeControl) menu2.screen.resources.player.getControl("VolumeControl");
                             menu2.screen.volumeControl.setLevel((menu2.screen.volumeLevel*20));                                
                         }
                         System.out.println("volsound=="+menu2.screen.volumeLevel);
@@ -528,7 +522,7 @@ public final class GameScreen extends Canvas
                             menu2.screen.volumeLevel++;                               
                         if(menu2.screen.resources.player != null)
                         {
-                            menu2.screen.volumeControl  = (VolumeControl)((Controllable) menu2.screen.resources.player).getControl("VolumeControl");
+                            menu2.screen.volumeControl  = (VolumeControl) menu2.screen.resources.player.getControl("VolumeControl");
                             menu2.screen.volumeControl.setLevel((menu2.screen.volumeLevel*20));                        
                         }
                         System.out.println("volsound11=="+menu2.screen.volumeLevel);
@@ -588,8 +582,7 @@ public final class GameScreen extends Canvas
                                 break;
 
                             case  10:
-                                int levelScore1 = 0;
-                                menu2.screen.levelIndex = levelScore1;
+                                menu2.screen.levelIndex = 0;
                                 menu2.screen.panel.releaseImages();
                                 menu2.screen.startLevel();
                                 menu2.screen.resources.menuItems = null;
@@ -598,8 +591,7 @@ public final class GameScreen extends Canvas
 
                             case  30:  
                                 menu2.screen.state = 3;
-                                int levelScore = 0;
-                                menu2.screen.levelIndex = levelScore;
+                                menu2.screen.levelIndex = 0;
                                 break;
 
                             case  99:
@@ -703,8 +695,7 @@ public final class GameScreen extends Canvas
                         {
                             if(menu2.menuId == 10)
                             {
-                                int levelScore3 = 0;
-                                menu2.screen.levelIndex= levelScore3;
+                                menu2.screen.levelIndex= 0;
                                 menu2.screen.panel.releaseImages();
                                 menu2.screen.startLevel();
                                 menu2.screen.resources.menuItems = null;

@@ -91,11 +91,10 @@ public final class GameController {
 			screenHeight = 208;
 		}
 		deviceName = device;
-		String name = deviceName;
 		// This group of codes gets the first key codes, M2 and M3 get the second, and any other code
 		// keeps its earlier key codes.
-		if (!name.equals("N60") && !name.equals("N40") && !name.equals("S1") && !name.equals("S2") && !name.equals("S3") && !name.equals("S4") && !name.equals("SE1") && !name.equals("N240_320") && !name.equals("N40_128_160") && !name.equals("BB_320_240") && !name.equals("BB_240_260")) {
-			if (name.equals("M2") || name.equals("M3")) {
+		if (!deviceName.equals("N60") && !deviceName.equals("N40") && !deviceName.equals("S1") && !deviceName.equals("S2") && !deviceName.equals("S3") && !deviceName.equals("S4") && !deviceName.equals("SE1") && !deviceName.equals("N240_320") && !deviceName.equals("N40_128_160") && !deviceName.equals("BB_320_240") && !deviceName.equals("BB_240_260")) {
+			if (deviceName.equals("M2") || deviceName.equals("M3")) {
                 this.fireKeyAlt = Canvas.KEY_NUM5;
                 this.fireKey = -20;
                 this.upKeyAlt = Canvas.KEY_NUM2;
@@ -122,7 +121,7 @@ public final class GameController {
 
 		// The BB codes override part of the key codes chosen above, so this block has to run after
 		// them.
-		if (name.equals("BB_320_240") || name.equals("BB_240_260")) {
+		if (deviceName.equals("BB_320_240") || deviceName.equals("BB_240_260")) {
             this.starKeyAlt = Canvas.KEY_STAR;
             this.starKey = -21;
             this.poundKeyAlt = Canvas.KEY_POUND;
@@ -226,12 +225,9 @@ public final class GameController {
 	// 声音播放器 引擎 
 	private static Player createMidiPlayer(byte[] data) {
 		try {
-			ByteArrayInputStream stream = new ByteArrayInputStream(data);
-			Player midiPlayer = null;
 			// Any failure, including null data, is printed and gives null, so callers have to
 			// allow for a null player.
-			midiPlayer = Manager.createPlayer(stream, "audio/midi");
-			return midiPlayer;
+			return Manager.createPlayer(new ByteArrayInputStream(data), "audio/midi");
 		} catch (Exception e) {
 			System.out.println(e);
 			return null;
@@ -265,10 +261,7 @@ public final class GameController {
    }
 
 	public final void loadAndPlayMusic() {
-        StringBuffer path = new StringBuffer("/s/");
-        path.append("bg");
-        path.append(".mid");
-        midiData = readResource(path.toString());
+        midiData = readResource("/s/bg.mid");
         preparePlayer();
 	}
 
@@ -417,10 +410,7 @@ public final class GameController {
     {
         try
         {
-            s = new StringBuffer()
-                    .append(s)
-                    .append(".png").toString();
-            lastLoadedImage = Image.createImage(s);
+            lastLoadedImage = Image.createImage(s + ".png");
         }
         catch (Exception ex)
         {

@@ -62,17 +62,16 @@ public final class GameScene
 			return;
 		}
 
-		PlayerSprite moto = player;
-		moto.frameInterval = 60;
-		moto.x = 2;
-		moto.y = 34;
-		moto.pose = 0;
-		moto.velocityX = 2;
-		moto.velocityY = 2;
+		player.frameInterval = 60;
+		player.x = 2;
+		player.y = 34;
+		player.pose = 0;
+		player.velocityX = 2;
+		player.velocityY = 2;
 		
-		moto.state = 1;
-		moto.stateTick = 0;
-		moto.cooldown = 1;
+		player.state = 1;
+		player.stateTick = 0;
+		player.cooldown = 1;
 
 
 		resetScroll();
@@ -109,16 +108,14 @@ public final class GameScene
 
 		enterState(2);
 
-		Vehicle vehicle = this.vehicle;
-		int currentLevel = level;
 
 		vehicle.cooldown = 100;
 		vehicle.frame = 0;
 		vehicle.index = 0;
-		if (currentLevel < levelLimit) {
-			if (currentLevel <= 3)
+		if (level < levelLimit) {
+			if (level <= 3)
 				vehicle.kind = 1;
-			else if (currentLevel <= 8)
+			else if (level <= 8)
 				vehicle.kind = 2;
 
 
@@ -127,7 +124,7 @@ public final class GameScene
 			// = screenHeight - 40 + 45.
 			vehicle.posY = GameController.screenHeight - 40 + (vehicle.posX - 80) / 2;
 		} else {
-			vehicle.count = currentLevel - 8;
+			vehicle.count = level - 8;
 			// Vehicle.count is level minus 8, so this divides by zero unless level is above 8. The
 			// % binds before the /, so the result is (r % 20) / count. Example: at level 10 the
 			// count is 2, and a roll of 15 gives 7, so posX = 117.
@@ -136,21 +133,17 @@ public final class GameScene
 			vehicle.extra = 1;
 		}
 
-		SceneRenderer renderer = view;
-
-		int i;
-  
-		renderer.bodyImage = null;
-		renderer.headImage = null;
+		view.bodyImage = null;
+		view.headImage = null;
 
 		// Images must match the vehicle branch above. The kind of vehicle and the bus/other art
 		// are both chosen by comparing level with levelLimit.
-		if ((i = level) < levelLimit) {
-			renderer.bodyImage = GameController.loadImage("/ob/h0");
-			renderer.headImage = GameController.loadImage("/ob/h1");
+		if (level < levelLimit) {
+			view.bodyImage = GameController.loadImage("/ob/h0");
+			view.headImage = GameController.loadImage("/ob/h1");
 		} else {
-			renderer.bodyImage = GameController.loadImage("/ob/bus");
-			renderer.headImage = GameController.loadImage("/ob/1");
+			view.bodyImage = GameController.loadImage("/ob/bus");
+			view.headImage = GameController.loadImage("/ob/1");
 		}
 
 	}

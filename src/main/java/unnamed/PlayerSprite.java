@@ -52,7 +52,6 @@ public final class PlayerSprite {
      * 6 and 7 count from these values.
      */
     public final void setState(int newState) {
-        int prevTick = stateTick;
         stateTick = 0;
 
         poseTick = 11;
@@ -144,7 +143,6 @@ public final class PlayerSprite {
                                 // Pose 3 starts an upward push of -4, followed by -2 in pose 4.
                                 self.pose = 3;
                                 self.velocityY = -4;
-                                int tick = self.stateTick;
                                 self.stateTick = 0;
                             }
                             break;
@@ -154,7 +152,6 @@ public final class PlayerSprite {
                             }else {
                                 self.pose = 4;
                                 self.velocityY = -2;
-                                int tick = self.stateTick;
                                 self.stateTick = 0;
                                 self.state = 4;
                                 self.velocityX = 1;

@@ -231,7 +231,7 @@ public final class SceneRenderer {
 	private void paintCarFlags(Graphics g, int flag) {
 		// Masking off the sign bit keeps the value non-negative before the modulo, so flagVariant
 		// is always 0, 1 or 2, which are the valid flash indexes.
-		this.flagVariant = (GameController.random.nextInt() & 2147483647) % 3;
+		this.flagVariant = (GameController.random.nextInt() & 0x7FFFFFFF) % 3;
 		switch (flag) {
 			case 1:
 				switch (scene.vehicle.state) {
@@ -460,24 +460,24 @@ public final class SceneRenderer {
                 for (int i = 0; i < this.motoImages.length; i++)
                 {
                     // The moto frames are numbered from 1, while the array index starts at 0.
-                    this.motoImages[i] = GameController.loadImage(new StringBuffer().append("/moto/").append(i + 1).toString());
+                    this.motoImages[i] = GameController.loadImage("/moto/" + (i + 1));
                 }
                 this.dxImages = new Image[2];
                 for (int i = 0; i < this.dxImages.length; i++)
                 {
-                    this.dxImages[i] = GameController.loadImage(new StringBuffer().append("/dx/d").append(i).toString());
+                    this.dxImages[i] = GameController.loadImage("/dx/d" + i);
                 }
 
                 this.flashLeftImages = new Image[3];
                 for (int i = 0; i < this.flashLeftImages.length; i++)
                 {
-                    this.flashLeftImages[i] = GameController.loadImage(new StringBuffer().append("/ob/fl").append(i).toString());
+                    this.flashLeftImages[i] = GameController.loadImage("/ob/fl" + i);
                 }
 
                 this.flashRightImages = new Image[3];
                 for (int i = 0; i < this.flashRightImages.length; i++)
                 {
-                    this.flashRightImages[i] = GameController.loadImage(new StringBuffer().append("/ob/fr").append(i).toString());
+                    this.flashRightImages[i] = GameController.loadImage("/ob/fr" + i);
                 }
 
                 this.levelImage = GameController.loadImage("/level");
@@ -485,12 +485,12 @@ public final class SceneRenderer {
                 this.numberImages = new Image[10];
                 for (int i = 0; i < this.numberImages.length; i++)
                 {
-                    this.numberImages[i] = GameController.loadImage(new StringBuffer().append("/").append(i).toString());
+                    this.numberImages[i] = GameController.loadImage("/" + i);
                 }
                 this.panelImages = new Image[10];
                 for (int i = 0; i < this.panelImages.length; i++)
                 {
-                    this.panelImages[i] = GameController.loadImage(new StringBuffer().append("/panel/").append(i).toString());
+                    this.panelImages[i] = GameController.loadImage("/panel/" + i);
                 }
 
                 this.bar0Image = GameController.loadImage("/panel/bar0");
@@ -502,28 +502,28 @@ public final class SceneRenderer {
                 this.carImages = new Image[4];
                 for (int i = 0; i < this.carImages.length; i++)
                 {
-                    this.carImages[i] = GameController.loadImage(new StringBuffer().append("/car/c").append(i + 1).toString());
+                    this.carImages[i] = GameController.loadImage("/car/c" + (i + 1));
                 }
                 this.blueFlagImages = new Image[3];
                 for (int i = 0; i < this.blueFlagImages.length; i++)
                 {
-                    this.blueFlagImages[i] = GameController.loadImage(new StringBuffer().append("/flags/b").append(i + 1).toString());
+                    this.blueFlagImages[i] = GameController.loadImage("/flags/b" + (i + 1));
                 }
                 this.redFlagImages = new Image[3];
                 for (int i = 0; i < this.redFlagImages.length; i++)
                 {
-                    this.redFlagImages[i] = GameController.loadImage(new StringBuffer().append("/flags/r").append(i + 1).toString());
+                    this.redFlagImages[i] = GameController.loadImage("/flags/r" + (i + 1));
                 }
 
                 this.blastImages = new Image[7];
                 for (int i = 0; i < this.blastImages.length; i++)
                 {
-                    this.blastImages[i] = GameController.loadImage(new StringBuffer().append("/blast/k-blast").append(i + 1).toString());
+                    this.blastImages[i] = GameController.loadImage("/blast/k-blast" + (i + 1));
                 }
                 this.smokeImages = new Image[5];
                 for (int i = 0; i < this.smokeImages.length; i++)
                 {
-                    this.smokeImages[i] = GameController.loadImage(new StringBuffer().append("/smoke/sm").append(i).toString());
+                    this.smokeImages[i] = GameController.loadImage("/smoke/sm" + i);
                 }
 
 				break;
