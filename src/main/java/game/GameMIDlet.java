@@ -26,7 +26,7 @@ public final class GameMIDlet extends MIDlet
         controller = new GameController();
         controller.setDevice(getAppProperty("Device"));
         screen = new GameScreen(this, controller);
-        controller.model = screen;
+        controller.screen = screen;
         // Full screen before it is first shown, so the canvas takes the whole display at once.
         screen.setFullScreenMode(true);
         display.setCurrent(screen);

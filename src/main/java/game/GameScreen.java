@@ -176,16 +176,16 @@ public final class GameScreen extends Canvas
                     {
                     case 1:
                     case 2:
-                        GameController.canvas.drawMessage(graphics, menu2.screen.resources.menuY, menu2.screen.resources.menuX, GameController.normalFont);
+                        GameController.textPainter.drawMessage(graphics, menu2.screen.resources.menuY, menu2.screen.resources.menuX, GameController.normalFont);
                         Menu.drawArrow(graphics, menu2.screen.levelIndex, GameController.screenWidth / 2, 190);
                         break;
 
                     case 5:
-                        GameController.canvas.drawMessage(graphics, 70, 12, GameController.normalFont);
+                        GameController.textPainter.drawMessage(graphics, 70, 12, GameController.normalFont);
                         break;
 
                     case 7:
-                        GameController.canvas.drawMessage(graphics, menu2.screen.resources.menuY, menu2.screen.resources.menuX, GameController.normalFont);
+                        GameController.textPainter.drawMessage(graphics, menu2.screen.resources.menuY, menu2.screen.resources.menuX, GameController.normalFont);
                         graphics.setColor(0);
                         graphics.fillRect(0, GameController.screenHeight - 15, GameController.screenWidth, 15);
                         TextPainter.drawRight(graphics, "NO(#)", GameController.screenWidth - 2, GameController.screenHeight - menu2.screen.resources.softKeyOffset, GameController.normalFont);
@@ -197,7 +197,7 @@ public final class GameScreen extends Canvas
                             TextPainter.drawCentered(graphics, "Time Mode", GameController.screenWidth / 2, menu2.screen.resources.menuY - 20, GameController.normalFont);
                         else if(menu2.menuId == 212)
                             TextPainter.drawCentered(graphics, "Build Mode", GameController.screenWidth / 2, menu2.screen.resources.menuY - 20, GameController.normalFont);
-                        GameController.canvas.drawMessage(graphics, menu2.screen.resources.menuY, menu2.screen.resources.menuX, GameController.normalFont);
+                        GameController.textPainter.drawMessage(graphics, menu2.screen.resources.menuY, menu2.screen.resources.menuX, GameController.normalFont);
                         break;
                     }
                     break;
@@ -240,7 +240,7 @@ public final class GameScreen extends Canvas
                     break;
 
                 case 4:
-                    GameController.canvas.drawMessage(graphics, menu2.screen.resources.menuY, menu2.screen.resources.menuX, GameController.normalFont);
+                    GameController.textPainter.drawMessage(graphics, menu2.screen.resources.menuY, menu2.screen.resources.menuX, GameController.normalFont);
                     if(menu2.menuId == 4)
                     {
                         drawSoftKeys("", "BACK(#)", graphics);
@@ -254,11 +254,11 @@ public final class GameScreen extends Canvas
                     {
                         // one page of text lines, with arrows for the remaining pages
                         int offset = 0;
-                        // levelIndex is the 1-based page number here; each page holds displayMode
+                        // levelIndex is the 1-based page number here; each page holds linesPerPage
                         // lines of panel.texts.
-                        int textIndex = (menu2.screen.levelIndex - 1) * menu2.screen.resources.displayMode;
+                        int textIndex = (menu2.screen.levelIndex - 1) * menu2.screen.resources.linesPerPage;
                         int line = 0;
-                        for(; line < menu2.screen.resources.displayMode && textIndex < menu2.screen.panel.texts.length; textIndex++, line++)
+                        for(; line < menu2.screen.resources.linesPerPage && textIndex < menu2.screen.panel.texts.length; textIndex++, line++)
                         {
                             if(line == 0)
                                 offset = 0;
@@ -271,7 +271,7 @@ public final class GameScreen extends Canvas
                         // pages both, placed 10 pixels apart.
                         if(menu2.screen.levelIndex - 1 == 0)
                             Menu.drawArrow(graphics, 0, GameController.screenWidth / 2, (line << 4) + menu2.screen.resources.menuY + offset - 70);
-                        else if(menu2.screen.levelIndex - 1 == menu2.screen.panel.texts.length / menu2.screen.resources.displayMode - 1)
+                        else if(menu2.screen.levelIndex - 1 == menu2.screen.panel.texts.length / menu2.screen.resources.linesPerPage - 1)
                             Menu.drawArrow(graphics, 1, GameController.screenWidth / 2, (line << 4) + menu2.screen.resources.menuY + offset - 70);
                         else
                         {
@@ -645,8 +645,8 @@ public final class GameScreen extends Canvas
                             case  10:
                             case  21:
                                 // Paging down stops once levelIndex reaches texts.length /
-                                // displayMode + 1.
-                                if(menu2.screen.levelIndex <= ( menu2.screen.panel.texts.length / menu2.screen.resources.displayMode)-1)
+                                // linesPerPage + 1.
+                                if(menu2.screen.levelIndex <= ( menu2.screen.panel.texts.length / menu2.screen.resources.linesPerPage)-1)
                                     menu2.screen.levelIndex++;
                                 System.out.println("55----55");
                                 break;
@@ -739,7 +739,7 @@ public final class GameScreen extends Canvas
                if(action == FIRE || action == resources.fireKey || action == resources.fireKeyAlt)
                {
                     panel.goImage=null;
-                    resources.loadAndPlayMusic();
+                    resources.loadMusic();
                     resources.musicState = 1;      
                     resources.closePlayer();
                     resources.preparePlayer(); 
@@ -824,12 +824,12 @@ public final class GameScreen extends Canvas
      * Fills message or text pages for a menu, only while in the menu state, then sets levelIndex
      * to the given page index in every state.
      */
-    final void showHelp(int menuId, int index, int msg) {
+    final void showHelp(int menuId, int index, int wrapWidth) {
         switch (state) {
         case 1:
             switch (menuId) {
             case 4:
-              GameController.canvas.showMessage("Retrieval of global scorecard depends on carring network and handset compatibility", msg);
+              GameController.textPainter.showMessage("Retrieval of global scorecard depends on carring network and handset compatibility", wrapWidth);
               break;
             case 5:
               panel.texts = null;
@@ -840,7 +840,7 @@ public final class GameScreen extends Canvas
               });
               break;
             case 7:
-              GameController.canvas.showMessage("Submit your score to compete with games all around the globe. (this feature will depend on carrier networks and handset compatibility)",20);
+              GameController.textPainter.showMessage("Submit your score to compete with games all around the globe. (this feature will depend on carrier networks and handset compatibility)",20);
               break;
             case 10:
               panel.texts = null;

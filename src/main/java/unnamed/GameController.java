@@ -21,7 +21,7 @@ public final class GameController {
 	/**
 	 * The GameScreen that GameMIDlet shows; the music toggles reset its volume.
 	 */
-	public GameScreen model;
+	public GameScreen screen;
 	public int fireKeyAlt;
 	public int fireKey;
 	public int upKeyAlt;
@@ -41,7 +41,7 @@ public final class GameController {
 	public static String resourcePrefix;
 	public static final Random random = new Random();
 	public static int tickMillis = 20;
-	public static TextPainter canvas;
+	public static TextPainter textPainter;
 	public static Image highlightFont;
 	public static Image normalFont;
 	public int musicState;
@@ -51,7 +51,7 @@ public final class GameController {
 	public int originY;
 	public String[] menuItems;
 	public int unusedCounter;
-	public int displayMode;
+	public int linesPerPage;
 	private static Image lastLoadedImage;
 
 	/**
@@ -60,14 +60,14 @@ public final class GameController {
 	 * screenHeight, or uses the fonts it loads at the end.
 	 */
 	public final void setDevice(String device) {
-		this.displayMode = 11;
+		this.linesPerPage = 11;
 		if (!device.equals("N60") && !device.equals("M2") && !device.equals("S4")) {
 			if (!device.equals("N240_320") && !device.equals("M3") && !device.equals("S3")) {
 				if (!device.equals("N40") && !device.equals("S1") && !device.equals("S2") && !device.equals("SE1")) {
 					if (device.equals("N40_128_160")) {
 	                    screenWidth = 128;
 	                    screenHeight = 160;
-	                    this.displayMode = 6;
+	                    this.linesPerPage = 6;
 					} else if (!device.equals("BB_320_240") && !device.equals("N320_240") && !device.equals("M320_240") && !device.equals("S320_240")) {
 						if (device.equals("BB_240_260")) {
 		                    screenWidth = 240;
@@ -80,7 +80,7 @@ public final class GameController {
 				} else {
 	                screenWidth = 128;
 	                screenHeight = 128;
-	                this.displayMode = 6;
+	                this.linesPerPage = 6;
 				}
 			} else {
 				screenWidth = 240;
@@ -142,7 +142,7 @@ public final class GameController {
 		menuX = screenWidth / 2;
 		menuY = screenHeight / 2;
 		softKeyOffset = 11;
-		canvas = new TextPainter(screenWidth, screenHeight);
+		textPainter = new TextPainter(screenWidth, screenHeight);
 		highlightFont = loadImage("/t/bNT");
 		normalFont = loadImage("/t/wNT");
 	}
@@ -163,7 +163,7 @@ public final class GameController {
 				} else {
 					this.closePlayer();
 					System.out.println("11111");
-					this.loadAndPlayMusic();
+					this.loadMusic();
 					this.showMenu(1);
 				}
 				break;
@@ -183,7 +183,7 @@ public final class GameController {
             clearMusic();
             break;
         case 2:
-        	loadAndPlayMusic();
+        	loadMusic();
             musicState = 1;
             playMusic();
             break;
@@ -203,13 +203,13 @@ public final class GameController {
                 clearMusic();
                 break;
             case 2:
-                loadAndPlayMusic();
+                loadMusic();
                 musicState = 1;
                 // Turning sound back on with the volume at 0 sets it to 5, so the music is
                 // audible.
-                if (model.volumeLevel == 0)
+                if (screen.volumeLevel == 0)
                 {
-                    model.volumeLevel = 5;
+                    screen.volumeLevel = 5;
                 }
                 playMusic();
                 break;
@@ -260,7 +260,7 @@ public final class GameController {
         return bytes;
    }
 
-	public final void loadAndPlayMusic() {
+	public final void loadMusic() {
         midiData = readResource("/s/bg.mid");
         preparePlayer();
 	}
@@ -342,9 +342,9 @@ public final class GameController {
 		        {
 			        case 1:
 			            this.menuItems[2] = "Sound Off";
-			            if (model.volumeLevel == 0)
+			            if (screen.volumeLevel == 0)
 			            {
-			                model.volumeLevel = 5;
+			                screen.volumeLevel = 5;
 			            }
 						this.playMusic();
 						System.gc();

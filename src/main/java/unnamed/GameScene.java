@@ -26,8 +26,8 @@ public final class GameScene
 	public Vehicle vehicle;
 
 
-	public int[][] carSprites;
-	public int[][] truckSprites;
+	public int[][] lowerFlags;
+	public int[][] upperFlags;
 
 	
 	private int[][] particles;
@@ -77,20 +77,20 @@ public final class GameScene
 		resetScroll();
 
 
-		carSprites[0][0] = 6; carSprites[0][1] = 45;
-		carSprites[1][0] = 23; carSprites[1][1] = 68;
-		carSprites[2][0] = 42; carSprites[2][1] = 90;
-		carSprites[3][0] = 61; carSprites[3][1] = 110;
-		carSprites[4][0] = 83; carSprites[4][1] = 131;
-		carSprites[5][0] = 131; carSprites[5][1] = 211;
+		lowerFlags[0][0] = 6; lowerFlags[0][1] = 45;
+		lowerFlags[1][0] = 23; lowerFlags[1][1] = 68;
+		lowerFlags[2][0] = 42; lowerFlags[2][1] = 90;
+		lowerFlags[3][0] = 61; lowerFlags[3][1] = 110;
+		lowerFlags[4][0] = 83; lowerFlags[4][1] = 131;
+		lowerFlags[5][0] = 131; lowerFlags[5][1] = 211;
 
 
-		truckSprites[0][0] = 50; truckSprites[0][1] = 11;
-		truckSprites[1][0] = 73; truckSprites[1][1] = 30;
-		truckSprites[2][0] = 94; truckSprites[2][1] = 54;
-		truckSprites[3][0] = 115; truckSprites[3][1] = 69;
-		truckSprites[4][0] = 138; truckSprites[4][1] = 79;
-		truckSprites[5][0] = 2; truckSprites[5][1] = 1;
+		upperFlags[0][0] = 50; upperFlags[0][1] = 11;
+		upperFlags[1][0] = 73; upperFlags[1][1] = 30;
+		upperFlags[2][0] = 94; upperFlags[2][1] = 54;
+		upperFlags[3][0] = 115; upperFlags[3][1] = 69;
+		upperFlags[4][0] = 138; upperFlags[4][1] = 79;
+		upperFlags[5][0] = 2; upperFlags[5][1] = 1;
 		
 		particleIndex = 0;
 		for (int i = 0; i < particles.length; i++) {
@@ -218,9 +218,9 @@ public final class GameScene
 					player = null;
 					vehicle = null;
 					
-					carSprites = null;
+					lowerFlags = null;
 				
-					truckSprites = null;
+					upperFlags = null;
 					particles = null;
 					Runtime.getRuntime().gc();
 					break;
@@ -229,9 +229,9 @@ public final class GameScene
 					player = new PlayerSprite();
 					vehicle = new Vehicle();
 					
-					carSprites = new int[6][4];
+					lowerFlags = new int[6][4];
 					
-					truckSprites = new int[6][4];
+					upperFlags = new int[6][4];
 					particles = new int[20][3];
 					break;
 				}
@@ -468,17 +468,17 @@ public final class GameScene
 
 	private void animateSprites()
 	{
-		for (int i = 0; i < carSprites.length; i++) {
-			int[] sprite = carSprites[i];
+		for (int i = 0; i < lowerFlags.length; i++) {
+			int[] sprite = lowerFlags[i];
 			// The counter is checked before it is incremented, so the frame in slot 2 advances
 			// once every 5 calls and cycles 0..3.
 			if (sprite[3]++ > 3) {
 				sprite[2] = ((sprite[2] + 1) % 4);
 				sprite[3] = 0;
 			}
-			// This reads truckSprites with the car index, so truckSprites must be at least as long
-			// as carSprites.
-			sprite = truckSprites[i];
+			// This reads upperFlags with the lowerFlags index, so upperFlags must be at least as long
+			// as lowerFlags.
+			sprite = upperFlags[i];
 			if (sprite[3]++ > 3) {
 				sprite[2] = ((sprite[2] + 1) % 4);
 				sprite[3] = 0;

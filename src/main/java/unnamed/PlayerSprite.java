@@ -31,8 +31,8 @@ public final class PlayerSprite {
      * Keeps drifting by the current velocity while the sprite is still on the inner side of the
      * diagonal limit, and always leaves cooldown at -1.
      */
-    private void keepGun() {
-        System.out.println("==================keepGun===================");
+    private void drift() {
+        System.out.println("==================drift===================");
 
         // Diagonal limit: the allowed distance grows by 2 in x for each unit of room left below
         // viewHeight. The same form is used in states 4 and 777, with offsets 75 and 65 in states
@@ -320,7 +320,7 @@ public final class PlayerSprite {
                         self.state = 10;
                     }
 
-                    self.keepGun();
+                    self.drift();
 
 
                     break;
@@ -352,13 +352,13 @@ public final class PlayerSprite {
                         self.state = 10;
                     }
 
-                    self.keepGun();
+                    self.drift();
 
 
                     break;
                 case 10:
                     self.poseTick = 11;
-                    self.keepGun();
+                    self.drift();
                     break;
 
                 case 55:

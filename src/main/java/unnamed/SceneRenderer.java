@@ -118,7 +118,7 @@ public final class SceneRenderer {
                 g.drawImage(bar1Image,GameController.screenWidth - bar1Image.getWidth() - 5,5,20);//血条
                 g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 				paintMotorbike(g);
-				paintMarkers(g);
+				paintVehicle(g);
 				paintHud(g);
 				return;
 			case -1:
@@ -143,17 +143,17 @@ public final class SceneRenderer {
                 g.setClip(offsetX,offsetY,GameController.screenWidth,GameController.screenHeight);
 
 				if (GameScene.level < GameScene.levelLimit) {
-					paintCarFlags(g, 1);
+					paintCar(g, 1);
 					paintMotorbike(g);
-					paintCarFlags(g, 2);
+					paintCar(g, 2);
 				} else {
 					// Draw order gives depth. Whichever of the player and the vehicle is further
 					// left is drawn first, so the other one overlaps it.
 					if (scene.player.x < scene.vehicle.posX) {
 						paintMotorbike(g);
-						paintTrack(g);
+						paintBuses(g);
 					} else {
-						paintTrack(g);
+						paintBuses(g);
 						paintMotorbike(g);
 					}
 				}
@@ -193,7 +193,7 @@ public final class SceneRenderer {
 				} else {
 					g.translate(GameScene.scrollX,GameScene.scrollY);
 					paintBackground(g);
-					paintMarkers(g);
+					paintVehicle(g);
 				}
 				return;
 		}
@@ -202,20 +202,20 @@ public final class SceneRenderer {
 
 	/**
 	 * Draws the vehicle only. Below levelLimit it draws as the two-part car, and from levelLimit
-	 * on as the chain track.
+	 * on as the line of buses.
 	 */
-	private void paintMarkers(Graphics g) {
+	private void paintVehicle(Graphics g) {
 		if (GameScene.level < GameScene.levelLimit) {
-			paintCarFlags(g, 1);
-			paintCarFlags(g, 2);
+			paintCar(g, 1);
+			paintCar(g, 2);
 		} else {
-			paintTrack(g);
+			paintBuses(g);
 		}
 
 	}
 
 	// 画车尾
-	private void paintTrack(Graphics g) {
+	private void paintBuses(Graphics g) {
 		int i = 0;
 
 		for (i = 0; i < scene.vehicle.count; ++i) {
@@ -228,7 +228,7 @@ public final class SceneRenderer {
 	}
 
 	// 画车
-	private void paintCarFlags(Graphics g, int flag) {
+	private void paintCar(Graphics g, int flag) {
 		// Masking off the sign bit keeps the value non-negative before the modulo, so flagVariant
 		// is always 0, 1 or 2, which are the valid flash indexes.
 		this.flagVariant = (GameController.random.nextInt() & 0x7FFFFFFF) % 3;
@@ -343,12 +343,12 @@ public final class SceneRenderer {
 		g.drawImage(carImages[2],223,94,20);
 		g.drawImage(carImages[3],246,112,20);
         int flagIndex = 0;
-        // truckSprites must have at least as many rows as carSprites. Column 2 of a carSprites row
+        // upperFlags must have at least as many rows as lowerFlags. Column 2 of a lowerFlags row
         // picks the flag frame. Values 1 and 3 share frame 1, and any other value keeps the
         // previous row's frame.
-        for (int i = 0; i < scene.carSprites.length; i++)
+        for (int i = 0; i < scene.lowerFlags.length; i++)
         {
-            switch (scene.carSprites[i][2])
+            switch (scene.lowerFlags[i][2])
             {
                 case 0:
                     flagIndex = 0;
@@ -365,13 +365,13 @@ public final class SceneRenderer {
            	// colours swap.
            	if(i % 2 == 0)
            	{
-               	g.drawImage(blueFlagImages[flagIndex],scene.carSprites[i][0],scene.carSprites[i][1],20);
-               	g.drawImage(redFlagImages[flagIndex],scene.truckSprites[i][0],scene.truckSprites[i][1],20);
+               	g.drawImage(blueFlagImages[flagIndex],scene.lowerFlags[i][0],scene.lowerFlags[i][1],20);
+               	g.drawImage(redFlagImages[flagIndex],scene.upperFlags[i][0],scene.upperFlags[i][1],20);
             }
            	else
            	{
-                g.drawImage(blueFlagImages[flagIndex],scene.truckSprites[i][0],scene.truckSprites[i][1],20);
-                g.drawImage(redFlagImages[flagIndex],scene.carSprites[i][0],scene.carSprites[i][1],20);
+                g.drawImage(blueFlagImages[flagIndex],scene.upperFlags[i][0],scene.upperFlags[i][1],20);
+                g.drawImage(redFlagImages[flagIndex],scene.lowerFlags[i][0],scene.lowerFlags[i][1],20);
     		}
        	}
 	}
