@@ -94,7 +94,7 @@ public final class GameScene
 		
 		particleIndex = 0;
 		for (int i = 0; i < particles.length; i++) {
-			// A value of -1 in slot 2 marks a particle as inactive. Line 351 sets it to 1 for an
+			// A value of -1 in slot 2 marks a particle as inactive. update() sets it to 1 for an
 			// active one.
 			particles[i][2] = -1;
 		}

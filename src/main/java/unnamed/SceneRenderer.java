@@ -93,7 +93,7 @@ public final class SceneRenderer {
                 switch(animFrame)
                 {
 	                case 0:
-	                    // Anchor 36 is BOTTOM|RIGHT, so the dots end 15 pixels left of the
+	                    // Anchor 36 is BOTTOM|LEFT, so the dots start 15 pixels left of the
 	                    // bottom-right corner.
 	                    g.drawString(".",GameController.screenWidth - 15,GameController.screenHeight,36);
 	                    break;
@@ -379,7 +379,7 @@ public final class SceneRenderer {
 	// 画hud
 	private void paintHud(Graphics g) {
 		// The scroll is subtracted so the HUD stays fixed to the screen under the translated view.
-		// Anchor 36 puts each panel's bottom-left or bottom-right at the given point.
+		// Anchor 36 puts each panel's bottom-left corner at the given point.
 		g.drawImage(levelPanelImage, 2 - GameScene.scrollX,
 				GameController.screenHeight - 2 - GameScene.scrollY, 36);
 		drawNumber(g, panelImages, levelPanelImage.getWidth()
